@@ -168,10 +168,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ibtCrop:
+                // CropActivity crops the bitmap in the BitmapIn slot.
                 if(isMask){
-                    App.getApp().setBitmapCroped(mBitmapOutMask);
+                    App.getApp().setBitmapIn(mBitmapOutMask);
                 }else{
-                    App.getApp().setBitmapCroped(mBitmapOut);
+                    App.getApp().setBitmapIn(mBitmapOut);
                 }
                 Intent intent2 = new Intent(HomeActivity.this, CropActivity.class);
                 startActivity(intent2);

@@ -62,6 +62,11 @@ public class MainActivity2 extends Activity implements OnClickListener {
         init();
         flyIn();
         setListerning();
+        // The tutorial opens on top on the very first start only.
+        if (!getPreferences(MODE_PRIVATE).getBoolean("tutorialShown", false)) {
+            getPreferences(MODE_PRIVATE).edit().putBoolean("tutorialShown", true).apply();
+            startActivity(new Intent(this, TutorialActivity.class));
+        }
     }
 
     private void scanSD() {
