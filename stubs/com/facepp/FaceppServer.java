@@ -113,17 +113,13 @@ public class FaceppServer {
                 }
             }
         }
-        String size = "\"img_width\":" + width + ",\"img_height\":" + height;
         if (right < 0) {
-            return "{\"face\":[]," + size + "}";
+            return "{\"face\":[]}";
         }
         String faceId = UUID.randomUUID().toString().replace("-", "");
-        double[] box = {100.0 * left / width, 100.0 * top / height, 100.0 * (right + 1 - left) / width,
-                100.0 * (bottom + 1 - top) / height};
-        faces.put(faceId, box);
-        return String.format(Locale.US, "{\"face\":[{\"face_id\":\"%s\",\"position\":{\"center\":{\"x\":%.3f,"
-                        + "\"y\":%.3f},\"width\":%.3f,\"height\":%.3f}}],%s}", faceId, box[0] + box[2] / 2,
-                box[1] + box[3] / 2, box[2], box[3], size);
+        faces.put(faceId, new double[]{100.0 * left / width, 100.0 * top / height, 100.0 * (right + 1 - left) / width,
+                100.0 * (bottom + 1 - top) / height});
+        return "{\"face\":[{\"face_id\":\"" + faceId + "\"}]}";
     }
 
     /**

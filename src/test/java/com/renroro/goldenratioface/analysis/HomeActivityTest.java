@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -219,14 +218,9 @@ public class HomeActivityTest {
         sticker.findViewById(R.id.btnSave).performClick();
         assertEquals(sticker.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         Bitmap saved = BitmapFactory.decodeFile(ImageUtils.findGRFace(sticker).get(0).getPath());
-        int red = 0;
-        for (int px = 0; px < saved.getWidth(); px++) {
-            for (int py = 0; py < saved.getHeight(); py++) {
-                int c = saved.getPixel(px, py);
-                red += Color.red(c) > 200 && Color.green(c) < 100 && Color.blue(c) < 100 ? 1 : 0;
-            }
-        }
-        assertTrue(red > 100);
+        // The square, red, stands a little right of the middle after the drag.
+        int color = saved.getPixel(saved.getWidth() / 2 + 10, saved.getHeight() / 2);
+        assertTrue(Color.red(color) > 200 && Color.green(color) < 80);
     }
 
     @Test
@@ -270,10 +264,7 @@ public class HomeActivityTest {
         Activity home = analysed();
         share(home, R.id.btnTwitter);
         assertEquals("You don't seem to have twitter installed on this device", ShadowToast.getTextOfLatestToast());
-        ResolveInfo twitter = new ResolveInfo();
-        twitter.activityInfo = new ActivityInfo();
-        twitter.activityInfo.packageName = "com.twitter.android";
-        twitter.activityInfo.name = "com.twitter.composer.ComposerActivity";
+        ResolveInfo twitter = TestSupport.activity("com.twitter.android", "com.twitter.composer.ComposerActivity");
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), twitter);
         share(home, R.id.btnTwitter);
         Intent tweet = shadowOf(home).getNextStartedActivity();

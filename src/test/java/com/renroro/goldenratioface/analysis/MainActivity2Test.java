@@ -154,11 +154,8 @@ public class MainActivity2Test {
                 shadowOf(home).getNextStartedActivity().getDataString());
 
         String web = "https://play.google.com/store/apps/details?id=com.renroro.facereading.facereader";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)),
+                TestSupport.activity("browser", "Browser"));
         shadowOf(home.getApplication()).checkActivities(true);
         home.findViewById(R.id.rlShareApp).performClick();
         assertEquals(web, shadowOf(home).getNextStartedActivity().getDataString());
