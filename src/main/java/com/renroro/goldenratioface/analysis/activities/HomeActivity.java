@@ -131,7 +131,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     private void getData() {
         // Reads the bitmap from the shared App slot. onClick writes the current result back into
-        // that slot before opening StickerActivity or CropActivity.
+        // that slot before opening StickerActivity, and into the BitmapIn slot before CropActivity.
         mBitmapIn = App.getApp().getBitmapCroped();
         mImageView.setImageBitmap(mBitmapIn);
         mUriSaveScore = null;
@@ -168,7 +168,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ibtCrop:
-                // CropActivity crops the bitmap in the BitmapIn slot.
                 if(isMask){
                     App.getApp().setBitmapIn(mBitmapOutMask);
                 }else{
