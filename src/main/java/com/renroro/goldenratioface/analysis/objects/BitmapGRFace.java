@@ -79,7 +79,7 @@ public class BitmapGRFace {
         return new PointF(p.x * bitmap.getWidth() / 100, p.y * bitmap.getHeight() / 100);
     }
 
-    private static void line(Canvas canvas, Paint paint, PointF a, PointF b) {
+    static void line(Canvas canvas, Paint paint, PointF a, PointF b) {
         canvas.drawLine(a.x, a.y, b.x, b.y, paint);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PointF;
 
 import com.renroro.goldenratioface.analysis.R;
 
@@ -49,8 +48,7 @@ public class MaskView {
                             m.mouth_left_corner}};
             for (LandMark.Point[] line : lines) {
                 for (int i = 1; i < line.length; i++) {
-                    PointF a = BitmapGRFace.point(line[i - 1], out), b = BitmapGRFace.point(line[i], out);
-                    canvas.drawLine(a.x, a.y, b.x, b.y, paint);
+                    BitmapGRFace.line(canvas, paint, BitmapGRFace.point(line[i - 1], out), BitmapGRFace.point(line[i], out));
                 }
             }
         }
