@@ -41,5 +41,12 @@ public class CropActivityTest {
         // Turned right, the photo's red left half is on top.
         assertEquals(Color.RED, cropped.getPixel(cropped.getWidth() / 2, 1));
         assertEquals(0, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() - 1));
+        // A chosen ratio outlasts the layout pass that a rotation brings.
+        crop.findViewById(R.id.bt23).performClick();
+        crop.findViewById(R.id.btnRotateLeft).performClick();
+        shadowOf(getMainLooper()).idle();
+        crop.findViewById(R.id.btnCrop).performClick();
+        cropped = App.getApp().getBitmapCroped();
+        assertEquals(cropped.getHeight() * 2 / 3.0, cropped.getWidth(), 1);
     }
 }

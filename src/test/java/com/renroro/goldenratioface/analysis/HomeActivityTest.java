@@ -40,8 +40,10 @@ import com.renroro.goldenratioface.analysis.activities.CropActivity;
 import com.renroro.goldenratioface.analysis.activities.HomeActivity;
 import com.renroro.goldenratioface.analysis.activities.ResultActivity;
 import com.renroro.goldenratioface.analysis.gallery.ImageUtils;
+import com.renroro.goldenratioface.analysis.objects.LandMark;
 import com.renroro.goldenratioface.analysis.test_editpoint.StickerActivity;
 import com.renroro.goldenratioface.analysis.views.TouchImageView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -179,6 +187,49 @@ public class HomeActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, -20, 200, 0));
         ReflectionHelpers.<android.graphics.Matrix>getField(view, "zoom").getValues(after);
         assertTrue(after[2] < before[2]);
+    }
+
+    @Test
+    public void twoFacesAreBothDrawnWhicheverLandmarkAnswerComesFirst() throws Exception {
+        // A server that finds a face on the left and one on the right, and answers the right one's
+        // landmarks first.
+        HttpServer twoFaces = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        twoFaces.setExecutor(Executors.newCachedThreadPool());
+        CountDownLatch rightAnswered = new CountDownLatch(1);
+        twoFaces.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            String json = "{\"face\":[{\"face_id\":\"left\"},{\"face_id\":\"right\"}]}";
+            boolean left = body.contains("\r\n\r\nleft\r\n");
+            if (exchange.getRequestURI().getPath().endsWith("landmark")) {
+                StringBuilder points = new StringBuilder();
+                for (java.lang.reflect.Field field : LandMark.class.getFields()) {
+                    points.append(points.length() == 0 ? "" : ",").append("\"").append(field.getName())
+                            .append("\":{\"x\":").append(left ? 20 : 80).append(",\"y\":50}");
+                }
+                json = "{\"result\":[{\"landmark\":{" + points + "}}]}";
+                try {
+                    if (left && rightAnswered.await(5, TimeUnit.SECONDS)) Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            if (!left) rightAnswered.countDown();
+        });
+        twoFaces.start();
+        System.setProperty("facepp.server", "http://127.0.0.1:" + twoFaces.getAddress().getPort() + "/");
+        Activity home = home(photo(true));
+        Bitmap input = App.getApp().getBitmapCroped();
+        TestSupport.until(() -> ReflectionHelpers.<java.util.List<?>>getField(home, "markList").size() == 2);
+        twoFaces.stop(0);
+        Bitmap score = shown(home);
+        // Each face's score is drawn in its own half.
+        for (int x : new int[]{0, 100}) {
+            assertFalse(Bitmap.createBitmap(score, x, 0, 100, 200).sameAs(Bitmap.createBitmap(input, x, 0, 100, 200)));
+        }
     }
 
     @Test

@@ -103,6 +103,14 @@ public class MainActivity2Test {
         assertTrue(empty.exists());
         shadow.receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertFalse(empty.exists());
+
+        // The system may end the home screen while the camera is open.
+        ActivityController<? extends Activity> controller = launcher().setup();
+        controller.get().findViewById(R.id.rlCamera).performClick();
+        capture = shadowOf(controller.get()).getNextStartedActivity();
+        empty = new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        shadowOf(controller.recreate().get()).callOnActivityResult(2110, Activity.RESULT_CANCELED, null);
+        assertFalse(empty.exists());
         assertEquals(home.getString(R.string.toast_not_taken_image), ShadowToast.getTextOfLatestToast());
     }
 

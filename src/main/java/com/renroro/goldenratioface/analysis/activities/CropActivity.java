@@ -97,8 +97,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         mCropImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Runs after layout and again on every later layout pass, because the listener is
-                // never removed.
+                // Runs after the first layout only, so a later pass keeps the ratio the user chose.
+                mCropImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mCropImageView.setAspectRatio(1,1);
             }
         });

@@ -278,11 +278,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         });
                     } else {
 
-                        // Sends one landmark request per detected face_id. finalI and finalCount
-                        // are copied into finals so each anonymous callback knows its own index
-                        // and the total.
+                        // Sends one landmark request per detected face_id. finalCount is copied
+                        // into a final so each anonymous callback knows the total, and answered
+                        // counts the landmark answers, which may come in any order.
+                        final int[] answered = {0};
                         for (int i = 0; i < count; i++) {
-                            final int finalI = i;
                             try {
                                 String faceId = faceResult.get("face").get(i).get("face_id").toString();
                                 Log.d(TAG, "faceId=" + faceId);
@@ -317,8 +317,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                             markList.add(landMark);
                                             Log.d(TAG,"markList.add(landMark);");
                                         }
-                                        // Build the output images once the last face has been processed
-                                        if (finalI == finalCount - 1) {
+                                        // Build the output images once every face has answered
+                                        if (++answered[0] == finalCount) {
                                             Log.d(TAG, "size=" + markList.size());
                                             if (markList.size() > 0)
                                                 runOnUiThread(new Runnable() {

@@ -57,6 +57,9 @@ public class MainActivity2 extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         mPermissionHelper = new PermissionHelper(this);
+        if (savedInstanceState != null) {
+            mUriCapture = savedInstanceState.getParcelable("uriCapture");
+        }
         // init must run before flyIn and setListerning, because both use the layout fields it
         // assigns. In any other order they would throw NullPointerException.
         init();
@@ -174,8 +177,8 @@ public class MainActivity2 extends Activity implements OnClickListener {
      */
     public void takePhoto() {
         if (mPermissionHelper.checkPermissionWrite()) {
-            // Kept in a field because onActivityResult needs the same uri to load the photo or
-            // delete the file.
+            // Kept in a field, and in the saved state, because onActivityResult needs the same
+            // uri to load the photo or delete the file.
             mUriCapture = BitmapUtil.getPhotoFileUri();
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
@@ -193,6 +196,12 @@ public class MainActivity2 extends Activity implements OnClickListener {
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(takePictureIntent, 2110);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCapture", mUriCapture);
     }
 
     @Override
