@@ -97,7 +97,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         mImageView = (TouchImageView) findViewById(R.id.imgView);
         mIbtScore = (ImageButton) findViewById(R.id.tvNormal);
         mIbtSticker = (ImageButton) findViewById(R.id.ibtSticker);
-        mIbtSticker = (ImageButton) findViewById(R.id.ibtSticker);
         mIbtMask = (ImageButton) findViewById(R.id.tvPro);
         mIbtCrop = (ImageButton) findViewById(R.id.ibtCrop);
 
@@ -139,7 +138,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         // Detection starts right away, so the user sees either the processing dialog or the
         // offline dialog on top of the input photo.
-        clickTest();
+        checkNetworkAndDetect();
     }
 
     @Override
@@ -201,7 +200,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     /**
      * Checks the network first, because detection and landmark lookup both call the Face++ API.
      */
-    private void clickTest() {
+    private void checkNetworkAndDetect() {
         if (NetworkUtil.isNetworkConnected(this)) {
             requestAPIFacePlusPlus();
         } else {
@@ -296,24 +295,24 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                         // The processing dialog is dismissed when the first
                                         // landmark response arrives, not when all faces are done.
                                         dialog.dismiss();
-                                        FaceppResult facepp = null;
+                                        FaceppResult landmarkJson = null;
                                         try {
                                             if (landMarkResult != null) {
                                                 // Only the first entry of the "result" array is
                                                 // read. A null response or a FaceppParseException
-                                                // leaves facepp null, and this face adds nothing to
-                                                // markList.
+                                                // leaves landmarkJson null, and this face adds
+                                                // nothing to markList.
                                                 if (landMarkResult.get("result", FaceppResult.JsonType.ARRAY).get(0) != null) {
-                                                    facepp = landMarkResult.get("result", FaceppResult.JsonType.ARRAY).get(0).get("landmark", FaceppResult.JsonType.JSON);
+                                                    landmarkJson = landMarkResult.get("result", FaceppResult.JsonType.ARRAY).get(0).get("landmark", FaceppResult.JsonType.JSON);
                                                 }
                                             }
                                         } catch (FaceppParseException e) {
                                             e.printStackTrace();
                                         }
-                                        if (facepp != null) {
+                                        if (landmarkJson != null) {
                                             // Gson maps the landmark JSON object onto LandMark by
                                             // field name.
-                                            LandMark landMark = gson.fromJson(facepp.toString(), LandMark.class);
+                                            LandMark landMark = gson.fromJson(landmarkJson.toString(), LandMark.class);
                                             markList.add(landMark);
                                             Log.d(TAG,"markList.add(landMark);");
                                         }
@@ -327,8 +326,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                                         // Both outputs are drawn from the same input bitmap
                                                         // and the full markList. The plain result is shown
                                                         // first, which matches isMask starting out false.
-                                                        MaskView bitmapMonny = new MaskView(mBitmapIn, markList, getApplicationContext());
-                                                        mBitmapOutMask = bitmapMonny.getFaceMask();
+                                                        MaskView maskView = new MaskView(mBitmapIn, markList, getApplicationContext());
+                                                        mBitmapOutMask = maskView.getFaceMask();
 
                                                         BitmapGRFace bitmapGRFace = new BitmapGRFace(markList, mBitmapIn);
                                                         mBitmapOut = bitmapGRFace.getBitmapGRFace();
@@ -396,9 +395,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Retrying goes back through clickTest, so the network check runs again before a
-                // new request.
-                clickTest();
+                // Retrying goes back through checkNetworkAndDetect, so the network check runs
+                // again before a new request.
+                checkNetworkAndDetect();
             }
         });
 
@@ -528,7 +527,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onCancel() {
-                Log.d("HomeActivity", "Login:onCancel");
+                Log.d(TAG, "Login:onCancel");
                 System.out.println("onCancel");
 
             }
@@ -536,7 +535,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(FacebookException exception) {
                 exception.printStackTrace();
-                Log.d("HomeActivity", "Login:onError" + exception.toString());
+                Log.d(TAG, "Login:onError" + exception.toString());
                 System.out.println("onError");
             }
         });
@@ -620,9 +619,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             // queryIntentActivities matches on the MIME type, so setType must stay above this
             // call. The first activity whose class name contains the lowercase "twitter" is pinned
             // with setClassName, which makes the intent explicit and skips the chooser.
-            List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resolveInfos = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean resolved = false;
-            for (ResolveInfo ri : lract) {
+            for (ResolveInfo ri : resolveInfos) {
                 if (ri.activityInfo.name.contains("twitter")) {
                     tweetIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                     resolved = true;
@@ -656,19 +655,19 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                Log.d("HomeActivity", "onSuccess");
+                Log.d(TAG, "onSuccess");
 
             }
 
             @Override
             public void onCancel() {
-                Log.d("HomeActivity", "onCancel");
+                Log.d(TAG, "onCancel");
             }
 
             @Override
             public void onError(FacebookException error) {
                 error.printStackTrace();
-                Log.d("HomeActivity", "onError");
+                Log.d(TAG, "onError");
             }
         });
 
