@@ -166,8 +166,8 @@ public class MainActivity2 extends Activity implements OnClickListener {
     }
 
     private void getImageFromGallery() {
-        Intent getorientationImage = new Intent(MainActivity2.this, AlbumActivity.class);
-        startActivity(getorientationImage);
+        Intent intent = new Intent(MainActivity2.this, AlbumActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -217,11 +217,10 @@ public class MainActivity2 extends Activity implements OnClickListener {
                 @Override
                 public void callback(Bitmap result) {
                     App.getApp().setBitmapIn(result);
-                    Uri uri = mUriCapture;
-                    Log.d(TAG, "uri=" + uri);
+                    Log.d(TAG, "uri=" + mUriCapture);
                     // Asks the media scanner to index the new file so other gallery apps list it.
                     sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mUriCapture));
                     Intent intent = new Intent(MainActivity2.this, CropActivity.class);
                     startActivity(intent);
                 }
@@ -306,9 +305,9 @@ public class MainActivity2 extends Activity implements OnClickListener {
     private void openFaceReading() {
         // Same fallback: the store app first, then the web page for the same package id.
         try {
-            String fareadingPkn = "com.renroro.facereading.facereader";
+            String faceReadingPackage = "com.renroro.facereading.facereader";
             startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + fareadingPkn)), 10);
+                    Uri.parse("market://details?id=" + faceReadingPackage)), 10);
         } catch (ActivityNotFoundException anfe) {
             startActivityForResult(
                     new Intent(
@@ -363,9 +362,9 @@ public class MainActivity2 extends Activity implements OnClickListener {
 
     private void getAppPro() {
         try {
-            String goldenratioface = "com.funnyapp.goldenratio.pro";
+            String proPackage = "com.funnyapp.goldenratio.pro";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                    + goldenratioface)));
+                    + proPackage)));
         } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(
                     Intent.ACTION_VIEW,
@@ -404,7 +403,7 @@ public class MainActivity2 extends Activity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PermissionHelper.PERMISSION_REQUEST_CODE_GALLERY: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -419,7 +418,7 @@ public class MainActivity2 extends Activity implements OnClickListener {
                 }
                 break;
             }
-            case 2: {
+            case PermissionHelper.PERMISSION_REQUEST_CODE_CAMERA: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -434,7 +433,7 @@ public class MainActivity2 extends Activity implements OnClickListener {
                 }
                 break;
             }
-            case 3: {
+            case PermissionHelper.PERMISSION_REQUEST_CODE_WRITE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
