@@ -127,8 +127,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         mBtnRotateLeft.setOnClickListener(this);
 
         // This must be set before the activity is started, because it goes straight into the view.
-        Bitmap x = App.getApp().getBitmapIn();
-        mCropImageView.setImageBitmap(x);
+        mCropImageView.setImageBitmap(App.getApp().getBitmapIn());
     }
 
     @Override
