@@ -27,7 +27,7 @@ public class TutorialActivity extends FragmentActivity {
     private static final int NUM_PAGES = 4;
 
     ViewPager mViewPager;
-    ImageButton mImageButton;
+    ImageButton mBtnNext;
     Button mBtnSkip;
     /**
      * The pager adapter, which provides the pages to the view pager widget.
@@ -39,9 +39,9 @@ public class TutorialActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mImageButton = (ImageButton) findViewById(R.id.imgBtnClose);
+        mBtnNext = (ImageButton) findViewById(R.id.imgBtnClose);
         mBtnSkip = (Button) findViewById(R.id.imgBtnSkip);
-        mImageButton.setOnClickListener(new View.OnClickListener() {
+        mBtnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Advances one page and stops at the last index, NUM_PAGES - 1 = 3.
@@ -70,22 +70,22 @@ public class TutorialActivity extends FragmentActivity {
                 // from the layout. Pages 0–2 show Next and hide Skip. Page 3 swaps them.
                 switch (position) {
                     case 0:
-                        mImageButton.setVisibility(View.VISIBLE);
+                        mBtnNext.setVisibility(View.VISIBLE);
                         mBtnSkip.setVisibility(View.INVISIBLE);
-                        mImageButton.setImageResource(R.drawable.ic_next_128_10);
+                        mBtnNext.setImageResource(R.drawable.ic_next_128_10);
                         break;
                     case 1:
-                        mImageButton.setVisibility(View.VISIBLE);
+                        mBtnNext.setVisibility(View.VISIBLE);
                         mBtnSkip.setVisibility(View.INVISIBLE);
-                        mImageButton.setImageResource(R.drawable.ic_next_128_10);
+                        mBtnNext.setImageResource(R.drawable.ic_next_128_10);
                         break;
                     case 2:
-                        mImageButton.setVisibility(View.VISIBLE);
+                        mBtnNext.setVisibility(View.VISIBLE);
                         mBtnSkip.setVisibility(View.INVISIBLE);
-                        mImageButton.setImageResource(R.drawable.ic_next_128_10);
+                        mBtnNext.setImageResource(R.drawable.ic_next_128_10);
                         break;
                     case 3:
-                        mImageButton.setVisibility(View.INVISIBLE);
+                        mBtnNext.setVisibility(View.INVISIBLE);
                         mBtnSkip.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -98,9 +98,9 @@ public class TutorialActivity extends FragmentActivity {
                 Log.d(TAG, "state=" + state);
             }
         });
-        LinePageIndicator titleIndicator = (LinePageIndicator)findViewById(R.id.circlePageIndicator);
+        LinePageIndicator pageIndicator = (LinePageIndicator)findViewById(R.id.circlePageIndicator);
         // Must follow setAdapter, because the indicator reads the pager's adapter when attached.
-        titleIndicator.setViewPager(mViewPager);
+        pageIndicator.setViewPager(mViewPager);
 
     }
 
