@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -205,7 +206,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             requestAPIFacePlusPlus();
         } else {
             final Dialog dialog = new Dialog(HomeActivity.this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.setContentView(R.layout.dialog_conection);
@@ -244,7 +245,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             FaceppDetect faceppDetect = new FaceppDetect(HomeActivity.this);
             faceppDetect.detect(mBitmapIn);
             final Dialog dialog = new Dialog(HomeActivity.this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_processing);
             dialog.setCancelable(false);
@@ -376,7 +377,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_conection);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
         TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
