@@ -1,14 +1,12 @@
 package com.renroro.goldenratioface.analysis.Ultils;
 
 import android.graphics.Typeface;
-import android.support.annotation.NonNull;
 import android.widget.TextView;
 
 /**
  * Typeface helpers for the Roboto files bundled in the app's assets folder.
  */
 public class FontUtil {
-    @NonNull
     public static void setFontRobotoLight(TextView tv) {
         // The path is relative to assets/. createFromAsset throws if the file is missing, and each
         // call loads the file again.
